@@ -195,7 +195,7 @@ public class Pdf2ImgEngine {
 	float getDPI() { return XDPI; }
 	void setFitPage(int value) { FitPage = value; }
 	boolean getFitPage() { return FitPage != 0; }
-	// PDFBox has no such properties.
+	// Nothing here reads rendering properties.
 	boolean setRenderingProperty(int whatOption, String propStateToEnableOrDisable) { return true; }
 	void clearRenderingProperties() {}
 
