@@ -156,7 +156,7 @@ public class Pdf2ImgEngine {
 		}
 		var bytes = new ByteArrayOutputStream();
 		try {
-			var out = ImageIO.createImageOutputStream(bytes);
+			var out = new javax.imageio.stream.MemoryCacheImageOutputStream(bytes);
 			writer.setOutput(out);
 			if (format.matches("(?i)tiff?")) {
 				writer.prepareWriteSequence(null);
